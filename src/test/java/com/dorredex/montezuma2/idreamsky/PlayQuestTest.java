@@ -1,0 +1,56 @@
+package com.dorredex.montezuma2.idreamsky;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job 2: quest levels are won and lost on the map; a whole group brings the bonus round.
+ */
+@RunWith(MidpRunner.class)
+public class PlayQuestTest
+{
+	@Test
+	public void questWinsOpenLevelsAndGroupEndsWithBonus()
+	{
+		Play.start();
+		Play.toMainMenu(false);
+		PlayLevelTest.mode(0);
+		assertTrue(Play.waitFor(() -> Play.current() == Game.quest, 3000));
+		Z_base_ZuMa_Map map = Game.quest;
+		PlayLevelTest.level(1);
+		Play.sleep(300);
+		assertSame(map, Play.current());
+
+		Z_base_ZuMa_Match3 g = PlayLevelTest.level(0);
+		g.goal = 1;
+		PlayLevelTest.move(g);
+		assertTrue(Play.waitFor(() -> Play.current() == map, 5000));
+		assertEquals(Z_base_ZuMa_Map.OPEN, map.state[1]);
+		assertEquals(1, Game.questMaxLevel);
+		assertEquals(g.score, Game.questScore);
+		assertEquals(0, Records.recordsLevel[0][0]);
+		assertEquals(g.score, Records.recordsScore[0][0]);
+
+		g = PlayLevelTest.level(1);
+		g.time = 1;
+		assertTrue(Play.waitFor(() -> Play.current() == map, 5000));
+		assertEquals(Z_base_ZuMa_Map.OPEN, map.state[1]);
+		assertEquals(1, Game.questMaxLevel);
+
+		map.state[7] = Z_base_ZuMa_Map.OPEN;
+		g = PlayLevelTest.level(7);
+		g.goal = 1;
+		PlayLevelTest.move(g);
+		assertTrue(Play.waitFor(() -> Play.current() instanceof Z_base_ZuMa_BonusLevel, 5000));
+		assertEquals(2, Game.player.gameMode);
+		Z_base_ZuMa_BonusLevel b = (Z_base_ZuMa_BonusLevel)Play.current();
+		int q = Game.questScore;
+		PlayLevelTest.cell(0);
+		assertTrue(b.score > 0);
+		b.time = 1;
+		assertTrue(Play.waitFor(() -> Play.current() == map, 5000));
+		assertEquals(q + b.score, Game.questScore);
+	}
+}

@@ -1,0 +1,7 @@
+// MIDP layer on Android: receives commands.
+package javax.microedition.lcdui;
+
+public interface CommandListener
+{
+	void commandAction(Command c, Displayable d);
+}
