@@ -23,6 +23,8 @@ public abstract class Canvas extends Displayable
 	private final Bitmap buffer = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	private final Graphics graphics;
 	private final View view;
+	/** Input waiting for the painting thread: {kind, a, b}, kinds as in deliver. */
+	private final java.util.ArrayDeque<int[]> events = new java.util.ArrayDeque<int[]>();
 
 	public Canvas()
 	{
@@ -48,12 +50,17 @@ public abstract class Canvas extends Displayable
 	protected abstract void paint(Graphics g);
 
 	/**
-	 * Paints in the calling thread, then asks the View to show the buffer.
+	 * Hands the waiting input to its callbacks, then paints, all in the calling thread (the game's
+	 * loop, as MIDP serialises events and paint), then asks the View to show the buffer.
 	 */
 	public final void repaint()
 	{
 		synchronized (buffer)
 		{
+			for (int[] e = poll(); e != null; e = poll())
+			{
+				deliver(e[0], e[1], e[2]);
+			}
 			graphics.reset();
 			paint(graphics);
 		}
@@ -137,6 +144,35 @@ public abstract class Canvas extends Displayable
 		}
 	}
 
+	private int[] poll()
+	{
+		synchronized (events)
+		{
+			return events.poll();
+		}
+	}
+
+	private void queue(int kind, int a, int b)
+	{
+		synchronized (events)
+		{
+			events.add(new int[]{kind, a, b});
+		}
+	}
+
+	private void deliver(int kind, int a, int b)
+	{
+		switch (kind)
+		{
+			case 0: keyPressed(a); break;
+			case 1: keyRepeated(a); break;
+			case 2: keyReleased(a); break;
+			case 3: pointerPressed(a, b); break;
+			case 4: pointerDragged(a, b); break;
+			case 5: pointerReleased(a, b); break;
+		}
+	}
+
 	private static int midpKey(int code)
 	{
 		switch (code)
@@ -184,14 +220,11 @@ public abstract class Canvas extends Displayable
 				x = Math.min(W - 1, Math.round(e.getX() * W / getWidth()));
 				y = Math.min(H - 1, Math.round(e.getY() * H / getHeight()));
 			}
-			synchronized (buffer)
+			switch (e.getActionMasked())
 			{
-				switch (e.getActionMasked())
-				{
-					case MotionEvent.ACTION_DOWN: pointerPressed(x, y); break;
-					case MotionEvent.ACTION_MOVE: pointerDragged(x, y); break;
-					case MotionEvent.ACTION_UP: pointerReleased(x, y); break;
-				}
+				case MotionEvent.ACTION_DOWN: queue(3, x, y); break;
+				case MotionEvent.ACTION_MOVE: queue(4, x, y); break;
+				case MotionEvent.ACTION_UP: queue(5, x, y); break;
 			}
 			return true;
 		}
@@ -204,17 +237,7 @@ public abstract class Canvas extends Displayable
 			{
 				return super.onKeyDown(code, e);
 			}
-			synchronized (buffer)
-			{
-				if (e.getRepeatCount() > 0)
-				{
-					keyRepeated(k);
-				}
-				else
-				{
-					keyPressed(k);
-				}
-			}
+			queue(e.getRepeatCount() > 0 ? 1 : 0, k, 0);
 			return true;
 		}
 
@@ -226,10 +249,7 @@ public abstract class Canvas extends Displayable
 			{
 				return super.onKeyUp(code, e);
 			}
-			synchronized (buffer)
-			{
-				keyReleased(k);
-			}
+			queue(2, k, 0);
 			return true;
 		}
 	}

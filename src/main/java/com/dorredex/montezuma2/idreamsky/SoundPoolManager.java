@@ -18,9 +18,9 @@ public final class SoundPoolManager
 	private int[] lengths;
 	private SoundPool pool;
 	private int[] ids;
-	private int[] streams;
+	int[] streams;
 	private long[] started;
-	private float volume = 1f;
+	float volume = 1f;
 
 	public SoundPoolManager(String[] names, int[] lengths)
 	{

@@ -348,7 +348,7 @@ public final class UI_Loader
 		}
 		canvasRestore();
 		int w = 300, h = 90, x = (GameView.Width - w) >> 1, y = (GameView.Height - h) >> 1;
-		fillBox(x, y, w, h, 0xF2E3B6);
+		fillBox(x, y, w, h, 0x3B2A1A);
 		fillBox(x, y, w, 30, 0x7B3F00);
 		Game.imgFnt[0].drawString(title, x + (w >> 1), y + 15, 3);
 		Game.imgFnt[1].drawString(text, x + (w >> 1), y + 60, 3);

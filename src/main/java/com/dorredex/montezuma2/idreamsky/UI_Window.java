@@ -76,6 +76,14 @@ public class UI_Window
 	{
 		if (UI_Loader.animFrame[0] < 0 || !UI_Loader.drawBox(UI_Loader.animFrame[0], frame, x, y, w, h))
 		{
+			if (frame == 0)
+			{
+				UI_Loader.fillBox(x, y, w, h, 0xC9A227);
+				x += 3;
+				y += 3;
+				w -= 6;
+				h -= 6;
+			}
 			UI_Loader.fillBox(x, y, w, h, color);
 		}
 	}
@@ -86,10 +94,10 @@ public class UI_Window
 		if (open < 4)
 		{
 			int w = bw * (open + 1) / 5, h = bh * (open + 1) / 5;
-			box(0, bx + ((bw - w) >> 1), by + ((bh - h) >> 1), w, h, 0xF2E3B6);
+			box(0, bx + ((bw - w) >> 1), by + ((bh - h) >> 1), w, h, 0x3B2A1A);
 			return;
 		}
-		box(0, bx, by, bw, bh, 0xF2E3B6);
+		box(0, bx, by, bw, bh, 0x3B2A1A);
 		box(1, bx, by, bw, titleH, 0x7B3F00);
 		Game.imgFnt[0].drawString(title, bx + (bw >> 1), by + (titleH >> 1), 3);
 		UI_ImageFont f = Game.imgFnt[1];

@@ -59,7 +59,7 @@ public class Z_base_ZuMa_KeyboardWnd extends UI_Window
 	}
 
 	/**
-	 * The nearest key in direction (dx, dy), keys off that line counting four times their offset.
+	 * The nearest key in direction (dx, dy), near that line (offset across below half the way along).
 	 */
 	private static int near(int k, int dx, int dy)
 	{
@@ -70,8 +70,9 @@ public class Z_base_ZuMa_KeyboardWnd extends UI_Window
 			int[] q = keyRect(i);
 			int ex = q[0] + q[2] - r[0] - r[2], ey = q[1] + q[3] - r[1] - r[3];
 			int along = ex * dx + ey * dy;
-			int c = along + 4 * Math.abs(ex * dy - ey * dx);
-			if (along > 0 && c < cost)
+			int across = ex * dy - ey * dx;
+			int c = along * along + 4 * across * across;
+			if (along > 2 * Math.abs(across) && c < cost)
 			{
 				cost = c;
 				best = i;

@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.AppCtrl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 public final class Play
 {
 	public static AppCtrl app;
+	public static ActivityController<AppCtrl> controller;
 
 	private static final String[] KEY_NAMES = {"left", "right", "up", "down", "fire", "soft1", "soft2", "back"};
 	private static final int[] KEYS = {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP,
@@ -36,7 +38,8 @@ public final class Play
 	public static void start()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		app = Robolectric.buildActivity(AppCtrl.class).setup().get();
+		controller = Robolectric.buildActivity(AppCtrl.class).setup();
+		app = controller.get();
 		assertTrue("Game.init() finished", waitFor(() -> GameView.isInited && GameView.getCurrent() == Game.menu, 30000));
 	}
 
@@ -109,7 +112,7 @@ public final class Play
 		int code = KEYS[java.util.Arrays.asList(KEY_NAMES).indexOf(name)];
 		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		sleep(100);
+		settle();
 	}
 
 	public static void shot(String file) throws Exception
@@ -167,5 +170,35 @@ public final class Play
 		float sy = v.getHeight() > 0 ? v.getHeight() / 320f : 1f;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x * sx, y * sy, 0));
+		settle();
+	}
+
+	/**
+	 * Waits until the game's loop has handed every queued event to the screens and begun its next
+	 * frame, idling the main looper meanwhile as Android would.
+	 */
+	private static void settle()
+	{
+		try
+		{
+			Field f = javax.microedition.lcdui.Canvas.class.getDeclaredField("events");
+			f.setAccessible(true);
+			java.util.Collection<?> events = (java.util.Collection<?>)f.get(Gamelet.gameView);
+			assertTrue("input handled", waitFor(() -> isEmpty(events), 5000));
+			long frame = Game.currentTimeMillis;
+			assertTrue("frame painted", waitFor(() -> Game.currentTimeMillis != frame, 5000));
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static boolean isEmpty(java.util.Collection<?> events)
+	{
+		synchronized (events)
+		{
+			return events.isEmpty();
+		}
 	}
 }

@@ -19,7 +19,8 @@ public class PlayQuestTest
 		PlayLevelTest.mode(0);
 		assertTrue(Play.waitFor(() -> Play.current() == Game.quest, 3000));
 		Z_base_ZuMa_Map map = Game.quest;
-		PlayLevelTest.level(1);
+		int[] r = Z_base_ZuMa_Map.tile(1);
+		Play.tap(r[0] + 40, r[1] + 40);
 		Play.sleep(300);
 		assertSame(map, Play.current());
 

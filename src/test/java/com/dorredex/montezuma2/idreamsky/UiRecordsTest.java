@@ -20,7 +20,7 @@ public class UiRecordsTest
 		return f.getInt(Game.records);
 	}
 
-	/** Dark text pixels in row r of the table, name column. */
+	/** Light text pixels in row r of the table, name column. */
 	private static int ink(int r)
 	{
 		Bitmap b = Gamelet.gameView.getBuffer();
@@ -29,7 +29,7 @@ public class UiRecordsTest
 		{
 			for (int y = 95 + r * 25 + 4; y < 95 + r * 25 + 21; y++)
 			{
-				n += (b.getPixel(x, y) & 0xFF) < 80 ? 1 : 0;
+				n += (b.getPixel(x, y) & 0xFF) > 180 ? 1 : 0;
 			}
 		}
 		return n;

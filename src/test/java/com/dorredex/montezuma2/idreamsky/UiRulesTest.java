@@ -46,7 +46,7 @@ public class UiRulesTest
 	public void bothLanguagesHaveTheSameKeys()
 	{
 		String en = UI_StringManager.readText("/en/t0"), de = UI_StringManager.readText("/de/t0");
-		assertEquals(en.replaceAll("(?m)=.*$", "").trim(), de.replaceAll("(?m)=.*$", "").trim());
+		assertEquals(en.replaceAll("(?m)^#.*$|=.*$", "").trim(), de.replaceAll("(?m)^#.*$|=.*$", "").trim());
 	}
 
 	@Test
