@@ -72,15 +72,15 @@ public class Z_base_ZuMa_Awards extends UI_GameScreen
 		g.setClip(0, 0, Width, Height);
 		g.setColor(0x302010);
 		g.fillRect(0, 0, Width, Height);
-		Game.imgFnt[0].drawString(Z_base_ZuMa_Match3.str(611), Width >> 1, 12, 1);
+		Game.imgFnt[0].drawString(Z_base_ZuMa_Match3.str(918), Width >> 1, 12, 1);
 		for (int i = 0; i < 3; i++)
 		{
 			int y = 70 + i * 64;
 			g.setColor(got[i] ? 0xf0c020 : 0x505050);
 			g.fillArc(30, y, 44, 44, 0, 360);
-			Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(i) + ": " + Z_base_ZuMa_Match3.str(614 + i), 90, y + 12);
-			Game.imgFnt[4].drawString(Z_base_ZuMa_Match3.str(got[i] ? 612 : 613), 90, y + 34, 2);
+			Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(i) + ": " + Z_base_ZuMa_Match3.str(609 + i), 90, y + 12);
+			Game.imgFnt[4].drawString(Z_base_ZuMa_Match3.str(got[i] ? 607 : 608), 90, y + 34, 2);
 		}
-		Z_base_ZuMa_Match3.button(BACK, Z_base_ZuMa_Match3.str(617), selected == 0);
+		Z_base_ZuMa_Match3.button(BACK, Z_base_ZuMa_Match3.str(902), selected == 0);
 	}
 }

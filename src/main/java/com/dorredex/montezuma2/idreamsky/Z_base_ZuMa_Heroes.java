@@ -24,6 +24,7 @@ public class Z_base_ZuMa_Heroes extends UI_GameScreen
 	 */
 	public static final int ITEM_ADD = 10, ITEM_DEL = 11, ITEM_BACK = 12;
 	private static final int WND_NAME = 0, WND_SEX = 1, WND_DEL = 2;
+	private static final int[] TEXTS = {600, 601, 902};
 
 	private int focus;
 	private String newName;
@@ -95,7 +96,7 @@ public class Z_base_ZuMa_Heroes extends UI_GameScreen
 		g.setClip(0, 0, Width, Height);
 		g.setColor(0x1c2a3a);
 		g.fillRect(0, 0, Width, Height);
-		Game.imgFnt[0].drawString(UI_StringManager.getProperty("T600"), Width >> 1, 8, 1);
+		Game.imgFnt[0].drawString(UI_StringManager.getProperty("T909"), Width >> 1, 8, 1);
 		for (int i = 0; i <= ITEM_BACK; i++)
 		{
 			if (i >= Game.profiles.length && i < ITEM_ADD)
@@ -129,7 +130,7 @@ public class Z_base_ZuMa_Heroes extends UI_GameScreen
 			}
 			else
 			{
-				Game.imgFnt[0].drawString(UI_StringManager.getProperty("T" + (601 + i - ITEM_ADD)), r[0] + (w >> 1), r[1] + (h >> 1), 3);
+				Game.imgFnt[0].drawString(UI_StringManager.getProperty("T" + TEXTS[i - ITEM_ADD]), r[0] + (w >> 1), r[1] + (h >> 1), 3);
 			}
 		}
 	}
@@ -191,11 +192,11 @@ public class Z_base_ZuMa_Heroes extends UI_GameScreen
 		}
 		else if (item == ITEM_DEL)
 		{
-			String text = UI_StringManager.getProperty("T605");
+			String text = UI_StringManager.getProperty("T603");
 			int pos = text.indexOf("%s");
 			if (pos >= 0)
 				text = text.substring(0, pos) + Game.player.name + text.substring(pos + 2);
-			GameView.showModal(new UI_Window(this, Width >> 1, Height / 3, UI_StringManager.getProperty("T604"), text, new int[]{14, 15}, WND_DEL));
+			GameView.showModal(new UI_Window(this, Width >> 1, Height / 3, UI_StringManager.getProperty("T602"), text, new int[]{14, 15}, WND_DEL));
 		}
 		else
 		{
@@ -212,7 +213,7 @@ public class Z_base_ZuMa_Heroes extends UI_GameScreen
 			if (mr == 0)
 			{
 				newName = ((Z_base_ZuMa_KeyboardWnd)wnd).name;
-				GameView.showModal(new UI_Window(this, Width >> 1, Height / 3, UI_StringManager.getProperty("T606"), UI_StringManager.getProperty("T607"), new int[]{608, 609}, WND_SEX));
+				GameView.showModal(new UI_Window(this, Width >> 1, Height / 3, UI_StringManager.getProperty("T604"), UI_StringManager.getProperty("T605"), new int[]{606, 607}, WND_SEX));
 			}
 		}
 		else if (wnd.ID == WND_SEX)

@@ -11,6 +11,7 @@ public class Z_base_ZuMa_KeyboardWnd extends UI_Window
 {
 	public static final int KEY_DEL = 26, KEY_OK = 27, KEY_CANCEL = 28, KEYS = 29;
 	public static final int MAX_LEN = 10;
+	private static final int[] TEXTS = {609, 104, 105};
 
 	public String name = "";
 	private int cur;
@@ -18,7 +19,7 @@ public class Z_base_ZuMa_KeyboardWnd extends UI_Window
 
 	public Z_base_ZuMa_KeyboardWnd(UI_GameScreen owner, int id)
 	{
-		super(owner, GameView.Width >> 1, 8, UI_StringManager.getProperty("T610"), "", new int[]{612, 613}, id);
+		super(owner, GameView.Width >> 1, 8, UI_StringManager.getProperty("T608"), "", new int[]{104, 105}, id);
 	}
 
 	/**
@@ -112,7 +113,7 @@ public class Z_base_ZuMa_KeyboardWnd extends UI_Window
 		g.fillRoundRect(20, 6, 440, 300, 16, 16);
 		g.setColor(0xd0a050);
 		g.drawRoundRect(20, 6, 440, 300, 16, 16);
-		Game.imgFnt[0].drawString(UI_StringManager.getProperty("T610"), GameView.Width >> 1, 12, 1);
+		Game.imgFnt[0].drawString(UI_StringManager.getProperty("T608"), GameView.Width >> 1, 12, 1);
 		g.setColor(0x101010);
 		g.fillRect(60, 44, 360, 36);
 		g.setColor(0xd0a050);
@@ -124,7 +125,7 @@ public class Z_base_ZuMa_KeyboardWnd extends UI_Window
 			boolean off = k == KEY_OK && name.length() == 0;
 			g.setColor(off ? 0x505050 : k == pressed ? 0xe08020 : k == cur ? 0x9a6a2a : 0x5a3a1a);
 			g.fillRoundRect(r[0], r[1], r[2] - r[0], r[3] - r[1], 8, 8);
-			String s = k < KEY_DEL ? String.valueOf((char)('A' + k)) : UI_StringManager.getProperty("T" + (611 + k - KEY_DEL));
+			String s = k < KEY_DEL ? String.valueOf((char)('A' + k)) : UI_StringManager.getProperty("T" + TEXTS[k - KEY_DEL]);
 			Game.imgFnt[0].drawString(s, (r[0] + r[2]) >> 1, (r[1] + r[3]) >> 1, 3);
 		}
 	}
