@@ -78,8 +78,8 @@ public class Z_base_ZuMa_Awards extends UI_GameScreen
 			int y = 70 + i * 64;
 			g.setColor(got[i] ? 0xf0c020 : 0x505050);
 			g.fillArc(30, y, 44, 44, 0, 360);
-			Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(i) + ": " + Z_base_ZuMa_Match3.str(609 + i), 90, y + 12);
-			Game.imgFnt[4].drawString(Z_base_ZuMa_Match3.str(got[i] ? 607 : 608), 90, y + 34, 2);
+			Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(i) + ": " + Z_base_ZuMa_Match3.str(629 + i), 90, y + 12);
+			Game.imgFnt[4].drawString(Z_base_ZuMa_Match3.str(got[i] ? 627 : 628), 90, y + 34, 2);
 		}
 		Z_base_ZuMa_Match3.button(BACK, Z_base_ZuMa_Match3.str(902), selected == 0);
 	}

@@ -124,12 +124,12 @@ public class Z_base_ZuMa_BonusLevel extends UI_GameScreen
 	public void paintUI()
 	{
 		Z_base_ZuMa_Match3.drawBoard(board, -1, cur);
-		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(606), 328, 30);
+		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(626), 328, 30);
 		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(275) + ": " + score, 328, 70);
 		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(274) + ": " + Z_base_ZuMa_Match3.clock(time), 328, 110);
 		if (endTimer > 0)
 		{
-			Z_base_ZuMa_Match3.message(Z_base_ZuMa_Match3.str(604));
+			Z_base_ZuMa_Match3.message(Z_base_ZuMa_Match3.str(624));
 		}
 	}
 }

@@ -201,9 +201,9 @@ public class Z_base_ZuMa_Map extends UI_GameScreen
 		g.setColor(0x183018);
 		g.fillRect(0, 0, Width, Height);
 		int n = count();
-		Game.imgFnt[0].drawString(Z_base_ZuMa_Match3.str(mode) + "  " + Z_base_ZuMa_Match3.str(612) + " " + (group + 1) + "/" + ((n + 7) >> 3), Width >> 1, 8, 1);
+		Game.imgFnt[0].drawString(Z_base_ZuMa_Match3.str(mode) + "  " + Z_base_ZuMa_Match3.str(632) + " " + (group + 1) + "/" + ((n + 7) >> 3), Width >> 1, 8, 1);
 		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(275) + ": " + (mode == Game.GM_QUEST ? Game.questScore : Game.puzzleScore), 30, 48);
-		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(602) + ": " + Game.town.total(), 300, 48);
+		Z_base_ZuMa_Match3.text(Z_base_ZuMa_Match3.str(622) + ": " + Game.town.total(), 300, 48);
 		for (int i = 0; i < 8; i++)
 		{
 			int l = (group << 3) + i;

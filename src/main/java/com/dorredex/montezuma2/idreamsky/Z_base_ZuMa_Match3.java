@@ -438,17 +438,17 @@ public class Z_base_ZuMa_Match3 extends UI_GameScreen
 		String name = mode == Game.GM_ENDLESS ? Integer.toString(level + 1) : ((level >> 3) + 1) + "-" + ((level & 7) + 1);
 		text(str(276) + " " + name, x, 30);
 		text(str(275) + ": " + score, x, 70);
-		text(str(600) + ": " + levelScore + "/" + goal, x, 110);
-		text(moves < 0 ? str(274) + ": " + clock(time) : str(601) + ": " + moves, x, 150);
-		text(str(602) + ": " + town.total(), x, 190);
+		text(str(620) + ": " + levelScore + "/" + goal, x, 110);
+		text(moves < 0 ? str(274) + ": " + clock(time) : str(621) + ": " + moves, x, 150);
+		text(str(622) + ": " + town.total(), x, 190);
 		if (board.combo > 1 && board.state != Z_base_ZuMa_Match3Board.ST_IDLE)
 		{
-			text(str(613) + " x" + board.combo, x, 230);
+			text(str(633) + " x" + board.combo, x, 230);
 		}
 		button(PAUSE, str(900), selected == 0);
 		if (endTimer > 0)
 		{
-			message(str(end == END_WIN ? 603 : moves < 0 ? 604 : 605));
+			message(str(end == END_WIN ? 623 : moves < 0 ? 624 : 625));
 		}
 	}
 }
