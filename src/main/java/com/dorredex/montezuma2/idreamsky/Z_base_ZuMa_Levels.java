@@ -1,10 +1,5 @@
 package com.dorredex.montezuma2.idreamsky;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
-import javax.microedition.midlet.AppCtrl;
-
 /**
  * The levels of the current mode, one text row each: gem kinds, goal (points), time (seconds,
  * 0 none), moves (0 none), the player.gameMode a win raises to. '#' starts a comment line.
@@ -21,23 +16,11 @@ public final class Z_base_ZuMa_Levels
 		{
 			return;
 		}
-		try
+		String text = UI_StringManager.readText("/" + name);
+		if (text != null)
 		{
-			InputStream in = AppCtrl.getResourceAsStream("/" + name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) > 0)
-			{
-				out.write(buf, 0, n);
-			}
-			in.close();
-			parse(new String(out.toByteArray(), "UTF-8"));
+			parse(text);
 			file = name;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
 		}
 	}
 
