@@ -14,6 +14,8 @@ public class Z_base_ZuMa_Awards extends UI_GameScreen
 	public static final int[] BACK = {190, 270, 100, 38};
 
 	public boolean[] got = new boolean[3];
+	/** The screen back returns to: the map that opened the list, else the menu. */
+	public UI_GameScreen from;
 
 	public Z_base_ZuMa_Awards()
 	{
@@ -48,7 +50,7 @@ public class Z_base_ZuMa_Awards extends UI_GameScreen
 		int k = convertKey(code);
 		if (k == GameView.KEY_BACK || k == GameView.KEY_SELECT)
 		{
-			GameView.setCurrent(Game.menu);
+			GameView.setCurrent(from != null ? from : Game.menu);
 		}
 	}
 
@@ -61,7 +63,7 @@ public class Z_base_ZuMa_Awards extends UI_GameScreen
 	{
 		if (selected == 0 && Z_base_ZuMa_Match3.inside(BACK, x, y))
 		{
-			GameView.setCurrent(Game.menu);
+			GameView.setCurrent(from != null ? from : Game.menu);
 		}
 		selected = -1;
 	}

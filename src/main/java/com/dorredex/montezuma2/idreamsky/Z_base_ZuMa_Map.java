@@ -11,6 +11,7 @@ public class Z_base_ZuMa_Map extends UI_GameScreen
 	public static final int MAX = 72;
 	public static final byte LOCKED = 0, OPEN = 1, WON = 2;
 	public static final int[] PREV = {10, 276, 80, 38}, BACK = {190, 276, 100, 38}, NEXT = {390, 276, 80, 38};
+	public static final int[] AWARDS = {300, 276, 80, 38};
 
 	public int mode;
 	public byte[] state = new byte[MAX];
@@ -140,7 +141,7 @@ public class Z_base_ZuMa_Map extends UI_GameScreen
 			}
 		}
 		return Z_base_ZuMa_Match3.inside(PREV, x, y) ? 8 : Z_base_ZuMa_Match3.inside(BACK, x, y) ? 9
-			: Z_base_ZuMa_Match3.inside(NEXT, x, y) ? 10 : -1;
+			: Z_base_ZuMa_Match3.inside(NEXT, x, y) ? 10 : Z_base_ZuMa_Match3.inside(AWARDS, x, y) ? 11 : -1;
 	}
 
 	public void pointerPressed(int x, int y)
@@ -161,6 +162,11 @@ public class Z_base_ZuMa_Map extends UI_GameScreen
 			else if (h == 9)
 			{
 				Game.pauseGame();
+			}
+			else if (h == 11)
+			{
+				Game.awards.from = this;
+				GameView.setCurrent(Game.awards);
 			}
 			else
 			{
@@ -227,5 +233,6 @@ public class Z_base_ZuMa_Map extends UI_GameScreen
 		Z_base_ZuMa_Match3.button(PREV, "<", selected == 8);
 		Z_base_ZuMa_Match3.button(BACK, Z_base_ZuMa_Match3.str(902), selected == 9);
 		Z_base_ZuMa_Match3.button(NEXT, ">", selected == 10);
+		Z_base_ZuMa_Match3.button(AWARDS, Z_base_ZuMa_Match3.str(918), selected == 11);
 	}
 }

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 5: won levels fill the town and give the mode's award, which the awards screen lists.
+ * Job 5: won levels fill the town and give the mode's award, which the awards screen, opened from the map, lists.
  */
 @RunWith(MidpRunner.class)
 public class PlayAwardsTest
@@ -24,10 +24,11 @@ public class PlayAwardsTest
 		assertTrue(Game.town.total() >= 3);
 		assertTrue(Game.awards.got[Game.GM_QUEST]);
 		assertFalse(Game.awards.got[Game.GM_PUZZLE]);
-		GameView.setCurrent(Game.awards);
+		int[] r = Z_base_ZuMa_Map.AWARDS;
+		Play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		assertTrue(Play.waitFor(() -> Play.current() == Game.awards, 3000));
 		Play.sleep(100);
 		Play.key("back");
-		assertTrue(Play.waitFor(() -> Play.current() == Game.menu, 3000));
+		assertTrue(Play.waitFor(() -> Play.current() == Game.quest, 3000));
 	}
 }
