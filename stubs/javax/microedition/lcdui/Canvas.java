@@ -67,10 +67,6 @@ public abstract class Canvas extends Displayable
 		view.postInvalidate();
 	}
 
-	public final void serviceRepaints()
-	{
-	}
-
 	public int getGameAction(int keyCode)
 	{
 		switch (keyCode)
@@ -80,19 +76,6 @@ public abstract class Canvas extends Displayable
 			case -3: case KEY_NUM4: return LEFT;
 			case -4: case KEY_NUM6: return RIGHT;
 			case -5: case KEY_NUM5: return FIRE;
-			default: return 0;
-		}
-	}
-
-	public int getKeyCode(int gameAction)
-	{
-		switch (gameAction)
-		{
-			case UP: return -1;
-			case DOWN: return -2;
-			case LEFT: return -3;
-			case RIGHT: return -4;
-			case FIRE: return -5;
 			default: return 0;
 		}
 	}

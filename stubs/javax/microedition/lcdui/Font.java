@@ -10,14 +10,12 @@ public class Font
 	public static final int STYLE_PLAIN = 0, STYLE_BOLD = 1, STYLE_ITALIC = 2, STYLE_UNDERLINED = 4;
 	public static final int SIZE_SMALL = 8, SIZE_MEDIUM = 0, SIZE_LARGE = 16;
 	private static final java.util.HashMap<Integer, Font> fonts = new java.util.HashMap<Integer, Font>();
-	private final int style, size, height, baseline;
+	private final int height, baseline;
 	/** Typeface, pixel size and underline, for measuring; Graphics copies them. */
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private Font(int face, int style, int size)
 	{
-		this.style = style;
-		this.size = size;
 		paint.setTypeface(Typeface.create(face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.SANS_SERIF, style & 3));
 		paint.setTextSize(size == SIZE_SMALL ? 14 : size == SIZE_LARGE ? 24 : 18);
 		paint.setUnderlineText((style & STYLE_UNDERLINED) != 0);
@@ -53,23 +51,9 @@ public class Font
 		return baseline;
 	}
 
-	public int getSize()
-	{
-		return size;
-	}
-
-	public int getStyle()
-	{
-		return style;
-	}
-
 	public synchronized int stringWidth(String s)
 	{
 		return (int)Math.ceil(paint.measureText(s));
 	}
 
-	public int charWidth(char c)
-	{
-		return stringWidth(String.valueOf(c));
-	}
 }

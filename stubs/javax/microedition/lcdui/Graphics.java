@@ -4,7 +4,6 @@ package javax.microedition.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 
@@ -74,16 +73,6 @@ public class Graphics
 	{
 		tx += x;
 		ty += y;
-	}
-
-	public int getTranslateX()
-	{
-		return tx;
-	}
-
-	public int getTranslateY()
-	{
-		return ty;
 	}
 
 	/** Replaces the clip (limited to the bitmap). */
@@ -192,16 +181,6 @@ public class Graphics
 	public void drawArc(int x, int y, int w, int h, int start, int arc)
 	{
 		canvas.drawArc(oval(x, y, w, h, .5f), -start, -arc, false, stroke());
-	}
-
-	public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
-	{
-		Path p = new Path();
-		p.moveTo(x1 + tx, y1 + ty);
-		p.lineTo(x2 + tx, y2 + ty);
-		p.lineTo(x3 + tx, y3 + ty);
-		p.close();
-		canvas.drawPath(p, fill());
 	}
 
 	public void drawString(String s, int x, int y, int anchor)

@@ -56,20 +56,6 @@ public class Image
 		return new Image(b, true);
 	}
 
-	public static Image createRGBImage(int[] rgb, int w, int h, boolean alpha)
-	{
-		int[] px = rgb;
-		if (!alpha)
-		{
-			px = new int[w * h];
-			for (int i = 0; i < px.length; i++)
-			{
-				px[i] = rgb[i] | 0xFF000000;
-			}
-		}
-		return new Image(Bitmap.createBitmap(px, 0, w, w, h, Bitmap.Config.ARGB_8888), false);
-	}
-
 	public Graphics getGraphics()
 	{
 		if (!mutable)
