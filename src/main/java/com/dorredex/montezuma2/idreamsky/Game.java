@@ -941,7 +941,7 @@ public final class Game
 			{
 				if(language == -1)
 					isOption[OPTION_LANG] = 0;
-				if(isOption[OPTION_LANG] > LANG_NUM)
+				if(isOption[OPTION_LANG] >= LANG_NUM)
 					isOption[OPTION_LANG] = 0;
 				UI_StringManager.init(name, isOption[OPTION_LANG],true);
 			}
@@ -1623,6 +1623,7 @@ public final class Game
 
 						playerNum = 0;
 						records = new Records();
+						profiles = null;
 						addProfile("PLAYER", 0);
 
 						save();

@@ -13,7 +13,7 @@ public final class GameUtil
 		int number = rnd.nextInt();
 		if (number <= 0)
 		{
-			number = -number;
+			number = -(number % n);
 		}
 		return (number % n);
 	}

@@ -202,7 +202,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 			        {
 			            synchronized (this)
 			            {
-			                Thread.sleep(INTERVAL - delta);
+			                wait(INTERVAL - delta);
 			            }
 			        }				
 				}

@@ -254,7 +254,7 @@ public class MainMenu extends UI_Menu {
 			listOfs = cur;
 			if (listDY == 0)
 				listSpeed = 2;
-			listDY = cur * rowStep - listY;
+			listDY = -cur * rowStep - listY;
 		} else if (cur >= listOfs + len) {
 			listOfs = cur - len + 1;
 			if (listDY == 0)

@@ -377,8 +377,8 @@ public class Records extends UI_GameScreen {
 			if (score >= recordsScore[gameMode][ptr]) {
 				int newPtr = ptr;
 				if (ptr > 0) {
-					newPtr--;
-					for (int i = newPtr; i >= 0; i--) {
+					newPtr = 0;
+					for (int i = ptr - 1; i >= 0; i--) {
 						if (score < recordsScore[gameMode][i]) {
 							newPtr = i + 1;
 							break;

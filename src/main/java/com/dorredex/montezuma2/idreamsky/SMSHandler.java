@@ -38,8 +38,8 @@ public class SMSHandler extends BroadcastReceiver {
 	}
 
 	public static boolean sendMessage(String address, String text) {
+		SMSHandler smsHandler = new SMSHandler();
 		try {
-			SMSHandler smsHandler = new SMSHandler();
 			AppCtrl.context.registerReceiver(smsHandler, new IntentFilter(ACTION_SENT));
 
 			// The same PendingIntent is reused for every part, so each part's result reaches
@@ -64,6 +64,10 @@ public class SMSHandler extends BroadcastReceiver {
 			return smsHandler.status == STATUS_OK;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				AppCtrl.context.unregisterReceiver(smsHandler);
+			} catch (Exception ee) {
+			}
 		}
 		return false;
 	}

@@ -36,6 +36,7 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 		public MediaPlayerAdequate(AssetFileDescriptor afd) throws IOException {
 			super();
 			setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			setOnSeekCompleteListener(this);	            
 			setOnCompletionListener(this);
 
@@ -164,7 +165,7 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 	}
 
 	public boolean isPlayed(int sndId) {
-		return players[sndId].isPlaying();
+		return players[sndId] != null && players[sndId].isPlaying();
 	}
 	public boolean isPlayed() {
 		return false;
@@ -193,8 +194,10 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 	public void stop(int sndId) {
 	
 		// Clearing these keeps onStart from restarting a sound that was explicitly stopped.
-		iLastSoundIndex = -1;
-		iLastLoopCount = -1;
+		if (iLastSoundIndex == sndId) {
+			iLastSoundIndex = -1;
+			iLastLoopCount = -1;
+		}
 
 		if (players[sndId] != null){
 			players[sndId].stateStoped = true;

@@ -6,7 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 2: quest levels are won and lost on the map; a whole group brings the bonus round.
+ * Job 2: quest levels are won and lost on the map, their records ranked; a whole group brings the
+ * bonus round.
  */
 @RunWith(MidpRunner.class)
 public class PlayQuestTest
@@ -40,12 +41,23 @@ public class PlayQuestTest
 		assertEquals(Z_base_ZuMa_Map.OPEN, map.state[1]);
 		assertEquals(1, Game.questMaxLevel);
 
+		// The player's record, third below two others, moves past both to the top.
+		int id = Integer.parseInt(Game.player.ID);
+		for (int i = 0; i < 3; i++)
+		{
+			Records.recordsID[0][i] = i < 2 ? 900 + i : id;
+			Records.recordsScore[0][i] = 3 - i;
+		}
 		map.state[7] = Z_base_ZuMa_Map.OPEN;
 		g = PlayLevelTest.level(7);
 		g.goal = 1;
 		PlayLevelTest.move(g);
 		assertTrue(Play.waitFor(() -> Play.current() instanceof Z_base_ZuMa_BonusLevel, 5000));
 		assertEquals(2, Game.player.gameMode);
+		assertEquals(id, Records.recordsID[0][0]);
+		assertEquals(Game.questScore, Records.recordsScore[0][0]);
+		assertEquals(3, Records.recordsScore[0][1]);
+		assertEquals(2, Records.recordsScore[0][2]);
 		Z_base_ZuMa_BonusLevel b = (Z_base_ZuMa_BonusLevel)Play.current();
 		int q = Game.questScore;
 		PlayLevelTest.cell(0);
