@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 5: won levels fill the town and give the mode's award, which the awards screen, opened from the map, lists.
+ * Won levels fill the town and give the mode's award, which the awards screen, opened from the map, lists.
  */
 @RunWith(MidpRunner.class)
 public class PlayAwardsTest

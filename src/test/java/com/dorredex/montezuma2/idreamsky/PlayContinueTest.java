@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 6: a quest level and an endless run left for the menu continue after the saved data is
+ * A quest level and an endless run left for the menu continue after the saved data is
  * read again, as on a new start.
  */
 @RunWith(MidpRunner.class)

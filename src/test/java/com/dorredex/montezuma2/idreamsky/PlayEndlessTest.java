@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 3: an endless run goes on level after level, pauses into the continue window and ends with
+ * An endless run goes on level after level, pauses into the continue window and ends with
  * its record when the time is up.
  */
 @RunWith(MidpRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 1: a level by touch and keys; also the helpers of the Play*Test jobs.
+ * A level by touch and keys; also the helpers of the Play*Test classes.
  */
 @RunWith(MidpRunner.class)
 public class PlayLevelTest

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 4: puzzle levels have their own map and are limited by moves.
+ * Puzzle levels have their own map and are limited by moves.
  */
 @RunWith(MidpRunner.class)
 public class PlayPuzzleTest

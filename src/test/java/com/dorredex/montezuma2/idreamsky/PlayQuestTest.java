@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 2: quest levels are won and lost on the map, their records ranked; a whole group brings the
+ * Quest levels are won and lost on the map, their records ranked; a whole group brings the
  * bonus round.
  */
 @RunWith(MidpRunner.class)

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 1: a profile added with a name typed on the keyboard window and a sex becomes current.
+ * A profile added with a name typed on the keyboard window and a sex becomes current.
  */
 @RunWith(MidpRunner.class)
 public class ProfileAddTest

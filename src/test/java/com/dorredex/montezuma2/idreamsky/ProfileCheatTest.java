@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 4: the cheat name opens all three modes.
+ * The cheat name opens all three modes.
  */
 @RunWith(MidpRunner.class)
 public class ProfileCheatTest

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 2: choosing another profile brings back its options, language and progress.
+ * Choosing another profile brings back its options, language and progress.
  */
 @RunWith(MidpRunner.class)
 public class ProfileChooseTest

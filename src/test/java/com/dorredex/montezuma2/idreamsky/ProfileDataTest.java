@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Profile data and the saved stores, without a start; also the helpers of the Profile*Test jobs.
+ * Profile data and the saved stores, without a start; also the helpers of the Profile*Test classes.
  */
 @RunWith(MidpRunner.class)
 public class ProfileDataTest

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 3: a profile is deleted after a question; the last one cannot be.
+ * A profile is deleted after a question; the last one cannot be.
  */
 @RunWith(MidpRunner.class)
 public class ProfileDeleteTest

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 5: a start takes over the older store: profiles, options, language and records are there
+ * A start takes over the older store: profiles, options, language and records are there
  * and kept in the new store.
  */
 @RunWith(MidpRunner.class)

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 2: exit asks; no goes back, yes saves and closes the app.
+ * Exit asks; no goes back, yes saves and closes the app.
  */
 @RunWith(MidpRunner.class)
 public class UiExitTest

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 4: help pages 1-7 with next and previous stopping at the ends, about with the version,
+ * Help pages 1-7 with next and previous stopping at the ends, about with the version,
  * back.
  */
 @RunWith(MidpRunner.class)

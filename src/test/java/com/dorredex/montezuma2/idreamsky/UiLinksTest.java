@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: more games opens its link; achievements, leaderboards and the game-center icon reach the
+ * More games opens its link; achievements, leaderboards and the game-center icon reach the
  * game-center stand-in.
  */
 @RunWith(MidpRunner.class)

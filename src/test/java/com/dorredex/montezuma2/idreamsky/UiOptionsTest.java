@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 3: options switches, volume sliders by drag, language switch, back saves, profile button.
+ * Options switches, volume sliders by drag, language switch, back saves, profile button.
  */
 @RunWith(MidpRunner.class)
 public class UiOptionsTest

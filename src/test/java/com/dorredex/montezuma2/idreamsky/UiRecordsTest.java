@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 6: the records table: tabs by touch and keys, rows drawn, clearing asks and empties the tab.
+ * The records table: tabs by touch and keys, rows drawn, clearing asks and empties the tab.
  */
 @RunWith(MidpRunner.class)
 public class UiRecordsTest

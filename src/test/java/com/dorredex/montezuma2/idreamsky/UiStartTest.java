@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 1: logos, title, first-start language choice (back refused), activation, sound question,
+ * Logos, title, first-start language choice (back refused), activation, sound question,
  * main menu with a locked mode that looks locked and does nothing.
  */
 @RunWith(MidpRunner.class)
