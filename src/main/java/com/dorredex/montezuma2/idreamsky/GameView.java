@@ -370,8 +370,8 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 				if(Game.musicManager != null)
 				{
 					SoundManager.SoundIsOn = true;
-					Game.isOption[0] = 0;
-					Game.setSoundOptions(Game.nadoMusic, Game.isOption[1] == 1, Game.isOption[4], Game.isOption[5]);
+					Game.isOption[Game.OPTION_MUSIC] = 0;
+					Game.setSoundOptions(Game.nadoMusic, Game.isOption[Game.OPTION_SOUND] == 1, Game.isOption[Game.OPTION_MUSIC_VOLUME], Game.isOption[Game.OPTION_SOUND_VOLUME]);
 				}
 				Game.startMusic = false;
 			}

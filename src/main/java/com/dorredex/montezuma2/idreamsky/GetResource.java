@@ -1,5 +1,6 @@
 package com.dorredex.montezuma2.idreamsky;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import java.io.InputStream;
@@ -42,9 +43,8 @@ import javax.microedition.midlet.AppCtrl;
 	 * 获取网络运营商代码
 	 */
 	public static final String getSmsc() throws Throwable {
-		// "phone" is the TELEPHONY_SERVICE name.
 		TelephonyManager tm = (TelephonyManager)AppCtrl.context
-		                .getSystemService("phone");
+		                .getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getNetworkOperator();
 	}
 

@@ -128,7 +128,7 @@ public class MainMenu extends UI_Menu {
 		}
 		updateButtons();
 		toMenu(numMenu);
-		Game.playMusic(0);
+		Game.playMusic(Game.MUSIC_MENU);
 	}
 
 	/**
@@ -599,11 +599,11 @@ public class MainMenu extends UI_Menu {
 			} else if (item == 9) {
 				data[1] = optionsCoord[5][0];
 				data[2] = optionsCoord[5][1];
-				anim = Game.isOption[0] == 1 ? 0 : 1;
+				anim = Game.isOption[Game.OPTION_MUSIC] == 1 ? 0 : 1;
 			} else if (item == 10) {
 				data[1] = optionsCoord[6][0];
 				data[2] = optionsCoord[6][1];
-				anim = Game.isOption[2] == 1 ? 0 : 1;
+				anim = Game.isOption[Game.OPTION_VIBRA] == 1 ? 0 : 1;
 			} else if (item == 11) {
 				if (slider == null) {
 					slider = UI_Loader.getAnimationRect(data[0], 0);
@@ -613,25 +613,25 @@ public class MainMenu extends UI_Menu {
 					data[2] = optionsCoord[9][1];
 					UI_Loader.drawAnimation(data[0], 1, data[1], data[2]);
 
-					anim = Game.isOption[0] == 1 ? 2 : 3;
+					anim = Game.isOption[Game.OPTION_MUSIC] == 1 ? 2 : 3;
 					// Thumb offset = (track width - thumb width) * volume / 100. Example: track
 					// 200, thumb 20, volume 50 gives 90.
-					int dx = ((optionsCoord[9][2] - optionsCoord[9][0] - slider[1][2]) * Game.isOption[4])/100;
+					int dx = ((optionsCoord[9][2] - optionsCoord[9][0] - slider[1][2]) * Game.isOption[Game.OPTION_MUSIC_VOLUME])/100;
 					UI_Loader.drawAnimation(data[0], anim, data[1] + dx, data[2]);
 
 					data[1] = optionsCoord[12][0];
 					data[2] = optionsCoord[12][1];
 					UI_Loader.drawAnimation(data[0], 1, data[1], data[2]);
 
-					anim = Game.isOption[1] == 1 ? 2 : 3;
-					dx = ((optionsCoord[12][2] - optionsCoord[12][0] - slider[1][2]) * Game.isOption[5])/100;
+					anim = Game.isOption[Game.OPTION_SOUND] == 1 ? 2 : 3;
+					dx = ((optionsCoord[12][2] - optionsCoord[12][0] - slider[1][2]) * Game.isOption[Game.OPTION_SOUND_VOLUME])/100;
 					UI_Loader.drawAnimation(data[0], anim, data[1] + dx, data[2]);
 				}
 				isVis = false;
 			} else if (item == 12) {
 				data[1] = optionsCoord[11][0];
 				data[2] = optionsCoord[11][1];
-				anim = Game.isOption[1] == 1 ? 0 : 1;
+				anim = Game.isOption[Game.OPTION_SOUND] == 1 ? 0 : 1;
 			}
 		}
 
@@ -831,9 +831,9 @@ public class MainMenu extends UI_Menu {
 				selected = -1;
 			}
 			if (selected == 9) {
-				if (Game.isVolumeEnable && Game.isOption[0] == 1) {
+				if (Game.isVolumeEnable && Game.isOption[Game.OPTION_MUSIC] == 1) {
 					int pr = getSliderPos(x);
-					int dt = Game.isOption[4] - pr;
+					int dt = Game.isOption[Game.OPTION_MUSIC_VOLUME] - pr;
 					// A drag starts only when the touch lands within 10 percent of the current
 					// thumb position, and only while that channel is on.
 					if (dt > -10 && dt < 10) {
@@ -841,9 +841,9 @@ public class MainMenu extends UI_Menu {
 					}
 				}
 			} else if (selected == 12) {
-				if (Game.isVolumeEnable && Game.isOption[1] == 1) {
+				if (Game.isVolumeEnable && Game.isOption[Game.OPTION_SOUND] == 1) {
 					int pr = getSliderPos(x);
-					int dt = Game.isOption[5] - pr;
+					int dt = Game.isOption[Game.OPTION_SOUND_VOLUME] - pr;
 					if (dt > -10 && dt < 10) {
 						isSliderPressed = true;
 					}
@@ -855,10 +855,10 @@ public class MainMenu extends UI_Menu {
 			// highlight is cleared, and helpMenuSelect does nothing there.
 			if(selected == 2){
 				if(numMenu == MENU_HELP1)selected = -1;
-				helpMenuSelect(1);
+				helpMenuSelect(GameView.KEY_LEFT);
 			}else if(selected == 3){
 				if(numMenu == MENU_HELP7)selected = -1;
-				helpMenuSelect(0);
+				helpMenuSelect(GameView.KEY_RIGHT);
 			}
 		} else if (numMenu == HELP_ABOUT) {
 			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
@@ -876,7 +876,7 @@ public class MainMenu extends UI_Menu {
 		}
 
 		if (selected >= 0) {
-			Game.playSound(0);
+			Game.playSound(Game.SOUND_CLICK);
 			Game.vibrate();
 		}
 	}
@@ -887,14 +887,14 @@ public class MainMenu extends UI_Menu {
 				if (selected == 9) {
 					// Dragging updates the volume live. optionMenuSelect commits it on release.
 					Game.setSoundOptions(
-							Game.isOption[0] == 1 ? true : false,
-									Game.isOption[1] == 1 ? true : false,
-											getSliderPos(x), Game.isOption[5]);
+							Game.isOption[Game.OPTION_MUSIC] == 1 ? true : false,
+									Game.isOption[Game.OPTION_SOUND] == 1 ? true : false,
+											getSliderPos(x), Game.isOption[Game.OPTION_SOUND_VOLUME]);
 				} else if (selected == 12) {
 					Game.setSoundOptions(
-							Game.isOption[0] == 1 ? true : false,
-									Game.isOption[1] == 1 ? true : false,
-											Game.isOption[4], getSliderPos(x));
+							Game.isOption[Game.OPTION_MUSIC] == 1 ? true : false,
+									Game.isOption[Game.OPTION_SOUND] == 1 ? true : false,
+											Game.isOption[Game.OPTION_MUSIC_VOLUME], getSliderPos(x));
 				}
 			}
 		}
@@ -910,9 +910,9 @@ public class MainMenu extends UI_Menu {
 			optionMenuSelect(selected);
 		} else if (numMenu == MENU_HELP1 || numMenu == MENU_HELP2 || numMenu == MENU_HELP3 || numMenu == MENU_HELP4 || numMenu == MENU_HELP5 || numMenu == MENU_HELP6 || numMenu == MENU_HELP7) {
 			if(selected == 0){
-				helpMenuSelect(6);
+				helpMenuSelect(GameView.KEY_BACK);
 			}else if(selected == 1){
-				helpMenuSelect(4);
+				helpMenuSelect(GameView.KEY_SELECT);
 			}
 		} else if (numMenu == HELP_ABOUT) {
 			if (selected == 0) {
@@ -924,7 +924,7 @@ public class MainMenu extends UI_Menu {
 					GameView.platformRequest(UI_StringManager.getProperty( "DDMGU" ));
 					Gamelet.instance.destroyApp(false);
 				}else{
-					toMenu(HELP_ABOUT - 1);
+					toMenu(MENU_HELP1);
 				}
 			}
 		} else if (numMenu == OPTIONS_LANG) {
@@ -973,43 +973,44 @@ public class MainMenu extends UI_Menu {
 	}
 
 	/**
-	 * Converted keys: 2 and 3 move, 4 confirms, 6 goes back, and in help 0 and 1 turn pages.
+	 * Converted keys: up and down move, select confirms, back goes back, and in help right and left
+	 * turn pages.
 	 */
 	public void menuKey(int keyDown) {
 
 		if (numMenu == MENU_OPTIONS) {
-			if (keyDown == 6) {
+			if (keyDown == GameView.KEY_BACK) {
 				toMenu(MENU_MAIN);
 			}
-			if (keyDown == 3 && optionMenuSel < 4) {
+			if (keyDown == GameView.KEY_DOWN && optionMenuSel < 4) {
 				optionMenuSel++;
 				// With one language, entry 3 is jumped over in both directions.
 				if(Game.LANG_NUM == 1 && optionMenuSel == 3){
 					optionMenuSel++;
 				}
-			} else if (keyDown == 2 && optionMenuSel > 1) {
+			} else if (keyDown == GameView.KEY_UP && optionMenuSel > 1) {
 				optionMenuSel--;
 				if(Game.LANG_NUM == 1 && optionMenuSel == 3){
 					optionMenuSel--;
 				}
 			}
-			if (keyDown == 4) {
+			if (keyDown == GameView.KEY_SELECT) {
 				optionMenuSelect(optionMenuSel);
 			}
 		} else if (numMenu == MENU_HELP1 || numMenu == MENU_HELP2 || numMenu == MENU_HELP3 || numMenu == MENU_HELP4 || numMenu == MENU_HELP5 || numMenu == MENU_HELP6 || numMenu == MENU_HELP7) {
 			helpMenuSelect(keyDown);
 		} else if (numMenu == HELP_ABOUT) {
-			if (keyDown == 6) {
-				toMenu(HELP_ABOUT - 1);
+			if (keyDown == GameView.KEY_BACK) {
+				toMenu(MENU_HELP1);
 			}
 		} else if (numMenu == OPTIONS_LANG) {
-			if (keyDown == 3 && langMenuSel < Game.LANG_NUM) {
+			if (keyDown == GameView.KEY_DOWN && langMenuSel < Game.LANG_NUM) {
 				langMenuSel++;
-			} else if (keyDown == 2 && langMenuSel > 1) {
+			} else if (keyDown == GameView.KEY_UP && langMenuSel > 1) {
 				langMenuSel--;
-			} else if (keyDown == 6) {
+			} else if (keyDown == GameView.KEY_BACK) {
 				toMenu(MENU_OPTIONS);
-			} else if (keyDown == 4) {
+			} else if (keyDown == GameView.KEY_SELECT) {
 				optionMenuSelect(langMenuSel+150-1);
 			}
 		}
@@ -1030,7 +1031,7 @@ public class MainMenu extends UI_Menu {
 		} else if (select == 3) {
 			showWindow(WND_EXIT);
 		} else if (select == 4) {
-			toMenu(MENU_MAIN + 1);
+			toMenu(MENU_OPTIONS);
 		} else if (select == 5) {
 			toMenu(MENU_HELP1);
 		} else if (select == 6) {
@@ -1071,34 +1072,34 @@ public class MainMenu extends UI_Menu {
 			toMenu(MENU_MAIN);
 			Game.saveProfile(Game.playerNum);
 		} else if (select == 1) {
-			Game.setSoundOptions(Game.isOption[0] != 1, Game.isOption[1] == 1, Game.isOption[4], Game.isOption[5]);
+			Game.setSoundOptions(Game.isOption[Game.OPTION_MUSIC] != 1, Game.isOption[Game.OPTION_SOUND] == 1, Game.isOption[Game.OPTION_MUSIC_VOLUME], Game.isOption[Game.OPTION_SOUND_VOLUME]);
 		} else if (select == 2) {
-			Game.setVibraOptions(Game.isOption[2] != 1);
+			Game.setVibraOptions(Game.isOption[Game.OPTION_VIBRA] != 1);
 		} else if (select == 3) {
 			toMenu(OPTIONS_LANG);
 		} else if (select == 4) {
 			Z_base_ZuMa_Heroes heroes = new Z_base_ZuMa_Heroes();
 			GameView.setCurrent(heroes);
 		} else if (select == 9 && isSliderPressed) {
-			Game.setSoundOptions(Game.isOption[0] == 1, Game.isOption[1] == 1, Game.isOption[4], Game.isOption[5]);
+			Game.setSoundOptions(Game.isOption[Game.OPTION_MUSIC] == 1, Game.isOption[Game.OPTION_SOUND] == 1, Game.isOption[Game.OPTION_MUSIC_VOLUME], Game.isOption[Game.OPTION_SOUND_VOLUME]);
 			isSliderPressed = false;
 		} else if (select == 10) {
-			Game.setSoundOptions(Game.isOption[0] == 1, Game.isOption[1] != 1, Game.isOption[4], Game.isOption[5]);
+			Game.setSoundOptions(Game.isOption[Game.OPTION_MUSIC] == 1, Game.isOption[Game.OPTION_SOUND] != 1, Game.isOption[Game.OPTION_MUSIC_VOLUME], Game.isOption[Game.OPTION_SOUND_VOLUME]);
 		} else if (select == 12 && isSliderPressed) {
-			Game.setSoundOptions(Game.isOption[0] == 1, Game.isOption[1] == 1, Game.isOption[4], Game.isOption[5]);
-			Game.playSound(0);
+			Game.setSoundOptions(Game.isOption[Game.OPTION_MUSIC] == 1, Game.isOption[Game.OPTION_SOUND] == 1, Game.isOption[Game.OPTION_MUSIC_VOLUME], Game.isOption[Game.OPTION_SOUND_VOLUME]);
+			Game.playSound(Game.SOUND_CLICK);
 			isSliderPressed = false;
 		} else if (select >= 150) {
 			// language selection: select - 150 is the language index
-			byte oldLang = Game.isOption[3];
-			Game.isOption[3] = (byte)(select - 150);
+			byte oldLang = Game.isOption[Game.OPTION_LANG];
+			Game.isOption[Game.OPTION_LANG] = (byte)(select - 150);
 			// Picking the current language, or any language when only one exists, changes nothing
 			// and is not saved.
-			if (oldLang != Game.isOption[3] && Game.LANG_NUM > 1) {
-				Game.loadStrings(Game.isOption[3]);
+			if (oldLang != Game.isOption[Game.OPTION_LANG] && Game.LANG_NUM > 1) {
+				Game.loadStrings(Game.isOption[Game.OPTION_LANG]);
 				Game.saveProfile(Game.playerNum);
 			} else {
-				Game.isOption[3] = oldLang;
+				Game.isOption[Game.OPTION_LANG] = oldLang;
 			}
 			// First-run path: after the language choice, go to the main menu and run the same
 			// activation check as process().
@@ -1118,11 +1119,11 @@ public class MainMenu extends UI_Menu {
 	}
 
 	private void helpMenuSelect(int keyDown) {
-		if (keyDown == 6) {
+		if (keyDown == GameView.KEY_BACK) {
 			helpBack();
-		} else if (keyDown == 4) {
+		} else if (keyDown == GameView.KEY_SELECT) {
 			toMenu(HELP_ABOUT);
-		} else if (keyDown == 0) {
+		} else if (keyDown == GameView.KEY_RIGHT) {
 			if (numMenu == MENU_HELP1) {
 				toMenu(MENU_HELP2);
 			} else if (numMenu == MENU_HELP2) {
@@ -1137,7 +1138,7 @@ public class MainMenu extends UI_Menu {
 			} else if (numMenu == MENU_HELP6) {
 				toMenu(MENU_HELP7);
 			}
-		} else if (keyDown == 1) {
+		} else if (keyDown == GameView.KEY_LEFT) {
 			if (numMenu == MENU_HELP2) {
 				toMenu(MENU_HELP1);
 			} else if (numMenu == MENU_HELP3) {
@@ -1184,12 +1185,12 @@ public class MainMenu extends UI_Menu {
 		GameView.closeModal();
 		if (wnd.ID == WND_CONTINUE) {
 			if (mr == 0) {
-				Game.startGame(1);
+				Game.startGame(Game.GM_ENDLESS);
 			} else if (mr == 1) {
 				Game.match3 = null;
 				Game.endlessData = null;
 				Game.endlessScore = 0;
-				Game.startGame(1);
+				Game.startGame(Game.GM_ENDLESS);
 			}
 		} else if (wnd.ID == WND_EXIT) {
 			if (mr == 0) {
@@ -1204,15 +1205,15 @@ public class MainMenu extends UI_Menu {
 			// Button 0 turns both sound channels off, and any other button turns them on. The
 			// result is saved and sound restarted.
 			if (mr == 0) {
-				Game.isOption[0] = (byte)0;
-				Game.isOption[1] = (byte)0;
+				Game.isOption[Game.OPTION_MUSIC] = (byte)0;
+				Game.isOption[Game.OPTION_SOUND] = (byte)0;
 			} else {
-				Game.isOption[0] = (byte)1;
-				Game.isOption[1] = (byte)1;
+				Game.isOption[Game.OPTION_MUSIC] = (byte)1;
+				Game.isOption[Game.OPTION_SOUND] = (byte)1;
 			}
 			Game.saveProfile(Game.playerNum);
 			Game.initSound();
-			Game.playMusic(0);
+			Game.playMusic(Game.MUSIC_MENU);
 		}
 	}
 
@@ -1239,14 +1240,14 @@ public class MainMenu extends UI_Menu {
 			progress = 0;
 		} else if (num == MENU_MAIN) {
 			initButterflies();
-		} else if (num == MENU_MAIN + 1 ) {
+		} else if (num == MENU_OPTIONS) {
 			// The options cursor resets only when entering from the main menu, so returning from
 			// the language menu keeps it.
 			if(numMenu == MENU_MAIN)optionMenuSel = 1;
 		}
 		numMenu = num;
-		// MENU_LOGO (0) has no layout to load.
-		if (numMenu > 0) {
+		// MENU_LOGO has no layout to load.
+		if (numMenu > MENU_LOGO) {
 			UI_Loader.init(D.putgra + "/m.n", 0, numMenu);
 		}
 		start();

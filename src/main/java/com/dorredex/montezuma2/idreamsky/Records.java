@@ -247,19 +247,19 @@ public class Records extends UI_GameScreen {
 
 	public void keyPressed(int m) {
 		int key = Gamelet.gameView.convertKey(m);
-		// Key 6 goes back, 4 asks to clear the table, and 1 and 0 step the tab within 0..2.
-		if (key == 6) {
+		// Back goes back, select asks to clear the table, and left and right step the tab within 0..2.
+		if (key == GameView.KEY_BACK) {
 			GameView.setCurrent(Game.menu);
 		}
-		else if (key == 4) {
+		else if (key == GameView.KEY_SELECT) {
 			showWindow(0);
 		}
-		else if (key == 1) {
+		else if (key == GameView.KEY_LEFT) {
 			if (tab > 0) {
 				tab--;
 			}
 		}
-		else if (key == 0) {
+		else if (key == GameView.KEY_RIGHT) {
 			if (tab < 2){ 
 				tab++;
 			} 
@@ -285,7 +285,7 @@ public class Records extends UI_GameScreen {
 		}
 		if (selected >= 0) {
 			Game.vibrate();
-			Game.playSound(0);
+			Game.playSound(Game.SOUND_CLICK);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dorredex.montezuma2.idreamsky;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
@@ -121,7 +122,7 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 		for(int i = 0; i < soundNames.length; i++){
 			players[i] = createPlayer(soundNames[i]);
 		}
-		vibrator = (Vibrator) AppCtrl.context.getSystemService(AppCtrl.context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) AppCtrl.context.getSystemService(Context.VIBRATOR_SERVICE);
 
 	}
 	public SoundManager(String[] soundNames, int priority1) {
