@@ -23,13 +23,13 @@ public final class GameUtil
 	/**
 	 * 16.16 fixed point: 1.0 is 65536, so int2Fixed(3) is 196608 and fixed2Int drops the fraction.
 	 */
-	public static final int int2Fixed	(int num)			{ return (int)	(num << FIXED); }
-	public static final int fixed2Int	(int num)			{ return (int) (num >> FIXED);  }
+	public static final int int2Fixed	(int num)			{ return num << FIXED; }
+	public static final int fixed2Int	(int num)			{ return num >> FIXED;  }
 	/**
 	 * Widening to long keeps the high bits of a << 16; b of zero throws.
 	 */
-	public static final int fixDiv		(int a, int b)		{ return (int) ((((long) a) << FIXED) / b); }
-	public static final int fixMul		(int a, int b)		{ return (int) (((long) a * (long) b)  >> FIXED); }
+	public static final int fixDiv		(int a, int b)		{ return (int) (((long) a << FIXED) / b); }
+	public static final int fixMul		(int a, int b)		{ return (int) (((long) a * b)  >> FIXED); }
 	
 	/* Math functions */
 	public static final int abs(int n) { return (n < 0 ? -n : n); }
@@ -114,8 +114,7 @@ public final class GameUtil
 		int xA = -100, yA = 0;
 		int xB = x - ax, yB = y - ay;
 		
-		int i = yA * yA;
-		int ff = (xA * xB + yA * yB) * 100 / (sqrt(xA * xA + 0) * sqrt(xB * xB + yB * yB));
+		int ff = (xA * xB + yA * yB) * 100 / (sqrt(xA * xA + yA * yA) * sqrt(xB * xB + yB * yB));
 		
 		int alpha = acos(ff);
 		// With yA zero this is -100 * yB, negative for targets below, which are mirrored into
@@ -154,13 +153,13 @@ public final class GameUtil
 						{
 							angle = getAngle(points[ret][0], points[ret][1], points[i][0], points[i][1]);
 						}
-						if (direct == 0 && angle > 135 && angle <= 225) 
+						if (direct == GameView.KEY_RIGHT && angle > 135 && angle <= 225) 
 							flag = true;
-						if (direct == 1 && ((angle < 45 && angle >= 0) || angle >= 315))
+						if (direct == GameView.KEY_LEFT && ((angle < 45 && angle >= 0) || angle >= 315))
 							flag = true;
-						if (direct == 2 && angle >= 45 && angle <= 135)
+						if (direct == GameView.KEY_UP && angle >= 45 && angle <= 135)
 							flag = true;
-						if (direct == 3 && angle > 225 && angle < 315)
+						if (direct == GameView.KEY_DOWN && angle > 225 && angle < 315)
 							flag = true;
 					}
 					if (i != ret && flag)
@@ -212,13 +211,13 @@ public final class GameUtil
 					{
 						if (ret != i) 
 							angle = getAngle(items[ret].point[0], items[ret].point[1], items[i].point[0], items[i].point[1]);
-						if (direct == 0 && angle > 135 && angle <= 225)
+						if (direct == GameView.KEY_RIGHT && angle > 135 && angle <= 225)
 							flag = true;
-						if (direct == 1 && ((angle < 45 && angle >= 0) || angle >= 315))
+						if (direct == GameView.KEY_LEFT && ((angle < 45 && angle >= 0) || angle >= 315))
 							flag = true;
-						if (direct == 2 && angle >= 45 && angle <= 135)
+						if (direct == GameView.KEY_UP && angle >= 45 && angle <= 135)
 							flag = true;
-						if (direct == 3 && angle > 225 && angle < 315)
+						if (direct == GameView.KEY_DOWN && angle > 225 && angle < 315)
 							flag = true;
 					}
 					if (i != ret && flag)
@@ -268,7 +267,7 @@ public final class GameUtil
 			for (x=0, j=0; j < w; j++, x+=dx)
 			{
 				rx = x >> 10;
-				if (rx >= imgW) {rx = 1;rx = imgW-rx;}
+				if (rx >= imgW) {rx = imgW-1;}
 				c = row[rx];
 				res[destPtr++] = c; 
 			}
