@@ -63,7 +63,7 @@ public class DataBuffer
 	 */
 	public int read()
 	{
-		return (((int) data[ptr++]) & 0xFF);
+		return data[ptr++] & 0xFF;
 	}
 
 	public byte readByte()
@@ -73,8 +73,7 @@ public class DataBuffer
 
 	public boolean readBoolean()
 	{
-        int flag = read();
-		return (flag !=0 ) ? true : false;
+		return read() != 0;
 	}
 
 	public short readShort()
@@ -219,7 +218,7 @@ public class DataBuffer
 	
 	public void write(boolean value)
 	{
-		if (value==true)
+		if (value)
 			write((byte) 1);
 		else
 			write((byte) 0);

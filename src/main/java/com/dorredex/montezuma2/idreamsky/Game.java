@@ -367,11 +367,11 @@ public final class Game
 	LOGO_TIME = 30;
 	isTouch = true;
 	isCacheImg = true;
-	isVolumeEnable = ((D.STAGE != 9)?true:false);
+	isVolumeEnable = (D.STAGE != 9);
 	isBonusEnable = true;
 	orientation = LANDSCAPE;
 	isStaticDraw = true;
-	isFade = ((D.STAGE >= 11)?true:false);
+	isFade = (D.STAGE >= 11);
 	soundMode = ((D.STAGE == 9)?SM_MUSIC:SM_MUSIC_AND_SOUNDS);
 	
 	// Allocates FONT_NUM fonts, so FONT_NUM must already be set, as it is just above.
@@ -545,9 +545,7 @@ public final class Game
 		}
 		db.write((byte)playerNum);
 
-		byte[] temp = db.getData();
-
-		saveData(Game.RSNAME,temp);
+		saveData(Game.RSNAME,db.getData());
 	}
 
 	/**
@@ -573,7 +571,7 @@ public final class Game
 		else
 		{
 			// Masked to stay non-negative.
-			YourCraft.UID = (int) (System.currentTimeMillis() & 0x7fffffff);;
+			YourCraft.UID = (int) (System.currentTimeMillis() & 0x7fffffff);
 			profiles = new Profile[1];
 			profiles[0] = new Profile(name, sex);
 			playerNum = 0;
@@ -638,10 +636,8 @@ public final class Game
 			questData = db.readArray();
 			endlessData = db.readArray();
 			puzzleData = db.readArray();
-			byte[] tmp = db.readArray();
-			town = new Z_base_ZuMa_Town(tmp);
-			tmp = db.readArray();
-			endlessTown = new Z_base_ZuMa_Town(tmp);
+			town = new Z_base_ZuMa_Town(db.readArray());
+			endlessTown = new Z_base_ZuMa_Town(db.readArray());
 			questScore = db.readInt();
 			questTime = db.readInt();
 			questMaxLevel = db.readInt();
@@ -691,11 +687,7 @@ public final class Game
 		db.write(endlessScore);
 		db.write(puzzleScore);
 		db.write(puzzleTime);
-		String name = profiles[n].ID;
-
-		byte[] data = db.getData();
-
-		saveData(name,data);
+		saveData(profiles[n].ID,db.getData());
 		System.gc();
 	}
 	
@@ -792,7 +784,6 @@ public final class Game
 				else
 				{
 					// A fresh endless run also gets a fresh town.
-					endlessTown = null;
 					endlessTown = new Z_base_ZuMa_Town();
 					match3 = new Z_base_ZuMa_Match3(endlessTown, 0);
 				}
@@ -1117,7 +1108,7 @@ public final class Game
 		// The final flags always follow the arguments, whatever the branches above did.
 		isOption[OPTION_MUSIC] = (byte)(musicEnable ? 1 : 0);
 		isOption[OPTION_SOUND] = (byte)(soundEnable ? 1 : 0);
-		nadoMusic = isOption[OPTION_MUSIC] == 1 ? true : false;
+		nadoMusic = isOption[OPTION_MUSIC] == 1;
 
 
 	}
@@ -1518,10 +1509,8 @@ public final class Game
 
                         }
 
-					byte[] tmp = db.readArray();
-					town = new Z_base_ZuMa_Town(tmp);
-					tmp = db.readArray();
-					endlessTown = new Z_base_ZuMa_Town(tmp);
+					town = new Z_base_ZuMa_Town(db.readArray());
+					endlessTown = new Z_base_ZuMa_Town(db.readArray());
 					questScore = db.readInt();
 					questTime = db.readInt();
 					questMaxLevel = db.readInt();
@@ -1548,9 +1537,7 @@ public final class Game
 			byte[] data = loadData(Game.RSNAME);
 			if(data == null || data.length < 2)
 			{
-				byte[] data1;
-
-				data1 = loadData(Game.RSNAME_OLD);
+				byte[] data1 = loadData(Game.RSNAME_OLD);
 
 				if(data1 == null)
 				{
@@ -1564,8 +1551,7 @@ public final class Game
 					{
 						DataBuffer db = new DataBuffer(data1);
 						YourCraft.UID = db.readInt();
-						byte[] tmp = db.readArray();
-						records = new Records(tmp);
+						records = new Records(db.readArray());
 						int l = db.read();
 						profiles = new Profile[l];
 						for (int i=0; i<l; i++)
@@ -1635,8 +1621,7 @@ public final class Game
 			{
 				DataBuffer db = new DataBuffer(data);
 				YourCraft.UID = db.readInt();
-				byte[] tmp = db.readArray();
-				records = new Records(tmp);
+				records = new Records(db.readArray());
 				int l = db.read();
 				profiles = new Profile[l];
 				for (int i=0; i<l; i++)

@@ -35,7 +35,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	private volatile Thread	thread			= null;
 	private int screenX, screenY;
 	private static int modalResult;
-	private static UI_Window window_ = null;
+	private static UI_Window previousWindow = null;
 	private static boolean isFirst = true;
 	public static boolean isInited = false;
 	public static boolean isStart = false;
@@ -87,11 +87,11 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 			if (window != null)
 			{
 				// Only one earlier window is kept; a third nested window overwrites it.
-				window_ = window;
+				previousWindow = window;
 			}
 			else
 			{
-				window_ = null;
+				previousWindow = null;
 			}
 			fade = 0xFF;
 			fadeTo = 128;
@@ -113,10 +113,10 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	
 	public static void closeModal()
 	{
-		if (window_ != null)
+		if (previousWindow != null)
 		{
 			// Returning to a stacked window skips the fade-back.
-			window = window_; window_ = null; showOffscreen = false;
+			window = previousWindow; previousWindow = null; showOffscreen = false;
 		}
 		else
 		{
@@ -218,14 +218,14 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	{
 		if(command == Soft1Command)
 		{
-			if(bInvertCommands == true)
+			if(bInvertCommands)
 				keyPressed(KEY_RIGHTSOFT);
 			else
 				keyPressed(KEY_LEFTSOFT);
 		}
 		else if(command == Soft2Command)
 		{
-			if(bInvertCommands == true)
+			if(bInvertCommands)
 				keyPressed(KEY_LEFTSOFT);
 			else
 				keyPressed(KEY_RIGHTSOFT);

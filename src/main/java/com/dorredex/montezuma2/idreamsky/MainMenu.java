@@ -311,7 +311,7 @@ public class MainMenu extends UI_Menu {
 			if (item instanceof UI_Button) {
 				// Entry 8 is drawn only when isMoreGame is set. The pointer handlers also clear a
 				// selection of 8 in that case.
-				if(((UI_Button)item).ID != 8 || UI_StringManager.isMoreGame)
+				if(item.ID != 8 || UI_StringManager.isMoreGame)
 					drawButton((UI_Button)item, state);
 			} else if (item instanceof UI_List) {
 				drawList((UI_List)item, state);
@@ -373,13 +373,13 @@ public class MainMenu extends UI_Menu {
 	public void paintUI() {
 		try {
 			if (numMenu == MENU_LOGO) {
-				int color_ = 0;
+				int color = 0;
 				// The ProvColor background applies only to the first screen, which shows
 				// /prov.png.
 				if (curLogo == -1) {
-					color_ = UI_StringManager.getProperty("ProvColor", 0);
+					color = UI_StringManager.getProperty("ProvColor", 0);
 				}
-				UI_Loader.drawBackground(color_);
+				UI_Loader.drawBackground(color);
 				drawIntroLogo();
 			} else {
 				if (numMenu == MENU_TITLE) {
@@ -680,8 +680,7 @@ public class MainMenu extends UI_Menu {
 
 	public void initButterflies()
 	{
-		int l = MAX_BUTTERFLY;
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < MAX_BUTTERFLY; i++)
 		{
 			butterfly[i] = new Particle();
 			initButterfly(butterfly[i]);
@@ -726,8 +725,7 @@ public class MainMenu extends UI_Menu {
 		{
 			animButterfly = animModel[8];
 		}
-		int l = MAX_BUTTERFLY;
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < MAX_BUTTERFLY; i++)
 		{
 			Particle b = butterfly[i];
 			int x = GameUtil.fixed2Int(b.getX());
@@ -742,11 +740,10 @@ public class MainMenu extends UI_Menu {
 
 	private void moveButterfly()
 	{
-		int l = MAX_BUTTERFLY;
 		// deltaT in milliseconds converted to fixed-point seconds.
 		int dt = GameUtil.int2Fixed((int)Game.deltaT) / 1000;
 
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < MAX_BUTTERFLY; i++)
 		{
 			Particle b = butterfly[i];
 			b.update(dt);
@@ -787,8 +784,7 @@ public class MainMenu extends UI_Menu {
 	private void loadLogo(int n)
 	{
 		try {
-			String names = D.putgra + "/img/l" + Integer.toString(n) + ".png";
-			logoImg = Image.createImage(names);
+			logoImg = Image.createImage(D.putgra + "/img/l" + Integer.toString(n) + ".png");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -808,7 +804,6 @@ public class MainMenu extends UI_Menu {
 	}
 
 	public void pointerPressed(int x, int y) {
-		int correctY = 0;
 		if (numMenu == MENU_MAIN) {
 			super.pointerPressed(x, y);
 			if(selected == 8 && !UI_StringManager.isMoreGame){
@@ -825,7 +820,7 @@ public class MainMenu extends UI_Menu {
 				}
 			}
 		} else if (numMenu == MENU_OPTIONS) {
-			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
+			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y);
 			// With a single language, option 3 (the language menu) cannot be chosen.
 			if(Game.LANG_NUM == 1 && selected == 3){
 				selected = -1;
@@ -850,7 +845,7 @@ public class MainMenu extends UI_Menu {
 				}
 			}
 		} else if (numMenu == MENU_HELP1 || numMenu == MENU_HELP2 || numMenu == MENU_HELP3 || numMenu == MENU_HELP4 || numMenu == MENU_HELP5 || numMenu == MENU_HELP6 || numMenu == MENU_HELP7) {
-			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
+			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y);
 			// Rectangles 2 and 3 are the previous and next arrows. On the first or last page the
 			// highlight is cleared, and helpMenuSelect does nothing there.
 			if(selected == 2){
@@ -861,13 +856,13 @@ public class MainMenu extends UI_Menu {
 				helpMenuSelect(GameView.KEY_RIGHT);
 			}
 		} else if (numMenu == HELP_ABOUT) {
-			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
+			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y);
 		} else if (numMenu == 6) {
-			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
+			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y);
 		} else if (numMenu == 7) {
-			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
+			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y);
 		} else if (numMenu == OPTIONS_LANG) {
-			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y-correctY);
+			selected = UI_Loader.downTouch(animModel[0], Game.stageTouch, x, y);
 			if (selected < 0) {
 				// Falls back to the language rectangles built in drawLang. Index 0 is back and 1
 				// to LANG_NUM are languages.
@@ -887,13 +882,13 @@ public class MainMenu extends UI_Menu {
 				if (selected == 9) {
 					// Dragging updates the volume live. optionMenuSelect commits it on release.
 					Game.setSoundOptions(
-							Game.isOption[Game.OPTION_MUSIC] == 1 ? true : false,
-									Game.isOption[Game.OPTION_SOUND] == 1 ? true : false,
+							Game.isOption[Game.OPTION_MUSIC] == 1,
+									Game.isOption[Game.OPTION_SOUND] == 1,
 											getSliderPos(x), Game.isOption[Game.OPTION_SOUND_VOLUME]);
 				} else if (selected == 12) {
 					Game.setSoundOptions(
-							Game.isOption[Game.OPTION_MUSIC] == 1 ? true : false,
-									Game.isOption[Game.OPTION_SOUND] == 1 ? true : false,
+							Game.isOption[Game.OPTION_MUSIC] == 1,
+									Game.isOption[Game.OPTION_SOUND] == 1,
 											Game.isOption[Game.OPTION_MUSIC_VOLUME], getSliderPos(x));
 				}
 			}
@@ -1078,8 +1073,7 @@ public class MainMenu extends UI_Menu {
 		} else if (select == 3) {
 			toMenu(OPTIONS_LANG);
 		} else if (select == 4) {
-			Z_base_ZuMa_Heroes heroes = new Z_base_ZuMa_Heroes();
-			GameView.setCurrent(heroes);
+			GameView.setCurrent(new Z_base_ZuMa_Heroes());
 		} else if (select == 9 && isSliderPressed) {
 			Game.setSoundOptions(Game.isOption[Game.OPTION_MUSIC] == 1, Game.isOption[Game.OPTION_SOUND] == 1, Game.isOption[Game.OPTION_MUSIC_VOLUME], Game.isOption[Game.OPTION_SOUND_VOLUME]);
 			isSliderPressed = false;
@@ -1205,11 +1199,11 @@ public class MainMenu extends UI_Menu {
 			// Button 0 turns both sound channels off, and any other button turns them on. The
 			// result is saved and sound restarted.
 			if (mr == 0) {
-				Game.isOption[Game.OPTION_MUSIC] = (byte)0;
-				Game.isOption[Game.OPTION_SOUND] = (byte)0;
+				Game.isOption[Game.OPTION_MUSIC] = 0;
+				Game.isOption[Game.OPTION_SOUND] = 0;
 			} else {
-				Game.isOption[Game.OPTION_MUSIC] = (byte)1;
-				Game.isOption[Game.OPTION_SOUND] = (byte)1;
+				Game.isOption[Game.OPTION_MUSIC] = 1;
+				Game.isOption[Game.OPTION_SOUND] = 1;
 			}
 			Game.saveProfile(Game.playerNum);
 			Game.initSound();
@@ -1226,8 +1220,7 @@ public class MainMenu extends UI_Menu {
 		}
 		if (num == MENU_LOGO) {
 			try {
-				String names = "/prov.png";
-				logoImg = Image.createImage(names);
+				logoImg = Image.createImage("/prov.png");
 				// Counts one extra LOGO_TIME for /prov.png. Without it, logos start at l0.png and
 				// one fewer is counted.
 				allTimeLogo = (Game.LOGO_NUM + 1) * Game.LOGO_TIME;

@@ -126,15 +126,15 @@ public class Records extends UI_GameScreen {
 			// The highlighted row is the first flagged one within min(rows, KOLVO_SCORES). A value
 			// of -1 means no row is highlighted.
 			int mRows = rows < YourCraft.KOLVO_SCORES ? rows : YourCraft.KOLVO_SCORES;
-			int temp = -1;
+			int highlighted = -1;
 			for (int i = 0; i < mRows; i++) {
 				if (YourCraft.ETOT[i]) {
-					temp = i;
+					highlighted = i;
 					break;
 				}
 			}
 			for (int i = 0; i < rows; i++) {
-				if (i == temp) {
+				if (i == highlighted) {
 					UI_Loader.drawAnimation(1, 3, rowX, ry);
 				}
 				else {
@@ -159,14 +159,14 @@ public class Records extends UI_GameScreen {
 			return;
 		}
 		for (int i = 0; i < 4; i++) {
-			int tmp = 0;
-			if ((i == 2) && (D.STAGE == 6) && (UI_StringManager.getProperty("ILANG", 0) == 5)) tmp = -5;
+			int dx = 0;
+			if ((i == 2) && (D.STAGE == 6) && (UI_StringManager.getProperty("ILANG", 0) == 5)) dx = -5;
 			// On tab 2 the fourth column header is T277 instead of T276.
 			if ((i == 3) && (tab == 2)) {
 				imgFnt[1].drawString(UI_StringManager.getProperty("T277"), rowX + header[i+1][0], hy,
 						2);
 			} else {
-				imgFnt[1].drawString(UI_StringManager.getProperty("T" + (273 + i)), rowX + header[i+1][0] + tmp, hy,
+				imgFnt[1].drawString(UI_StringManager.getProperty("T" + (273 + i)), rowX + header[i+1][0] + dx, hy,
 						2);
 			}
 		}
@@ -174,9 +174,9 @@ public class Records extends UI_GameScreen {
 		hy = rowH >> 1;
 		// Throws NumberFormatException if the player ID is not numeric. The same parse is used in
 		// addRecord.
-		int temp = Integer.parseInt(Game.player.ID);
+		int playerID = Integer.parseInt(Game.player.ID);
 		for (int i = 0; i < rows; i++) {
-			if (recordsID[tab][i] == temp) {
+			if (recordsID[tab][i] == playerID) {
 				UI_Loader.drawAnimation(1, 3, rowX, ry);
 			}
 			else {
@@ -342,9 +342,9 @@ public class Records extends UI_GameScreen {
 	 */
 	public void addRecord(int gameMode, int level, int time, int score) {
 		int ptr = -1;
-		int temp = Integer.parseInt(Game.player.ID);
+		int playerID = Integer.parseInt(Game.player.ID);
 		for (int i = 0; i < RECORDS; i++) {
-			if (recordsID[gameMode][i] == temp) {
+			if (recordsID[gameMode][i] == playerID) {
 				ptr = i;
 				break;
 			}
@@ -367,7 +367,7 @@ public class Records extends UI_GameScreen {
 				recordsName[gameMode][ptr] = Game.player.name;
 				recordsTime[gameMode][ptr] = time;
 				recordsScore[gameMode][ptr] = score;
-				recordsID[gameMode][ptr] = temp;
+				recordsID[gameMode][ptr] = playerID;
 				recordsLevel[gameMode][ptr] = level;
 			}
 		}
@@ -398,7 +398,7 @@ public class Records extends UI_GameScreen {
 				recordsTime[gameMode][newPtr] = time;
 				recordsScore[gameMode][newPtr] = score;
 				recordsLevel[gameMode][newPtr] = level;
-				recordsID[gameMode][newPtr] = temp;
+				recordsID[gameMode][newPtr] = playerID;
 			}
 		}
 	}
@@ -436,11 +436,10 @@ public class Records extends UI_GameScreen {
 	}
 
 	private void toRecordi() {
-		String tmp;
-		tmp = YourCraft.getRecordiURL(tab);
-		if (tmp != null) {
+		String url = YourCraft.getRecordiURL(tab);
+		if (url != null) {
 			// In MIDP, true means the app must exit before the request is handled.
-			if (GameView.platformRequest(tmp)) {
+			if (GameView.platformRequest(url)) {
 				Gamelet.instance.destroyApp(false);
 			}
 		}

@@ -73,7 +73,7 @@ public class SMSHandler extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		synchronized (this) {
 			if (getResultCode() == Activity.RESULT_OK) {
 				// OK only after every part succeeded. Any single failure sets FAIL at once.

@@ -242,7 +242,7 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 	}
 
 	public void setVolume(int level) {
-		double linear_value = (double)level / 100.0;
+		double linear_value = level / 100.0;
 		// Maps 0..100 onto an exponential curve, (e^(level/100) - 1) / (e - 1). For example, 50
 		// gives about 0.378. Results are clamped to 0..1, so levels above 100 give full volume.
 		volume = (float)((Math.exp(linear_value) - 1.0) / (Math.exp(1.0) - 1.0));
