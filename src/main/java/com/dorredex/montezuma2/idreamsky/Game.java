@@ -289,10 +289,10 @@ public final class Game
 
 		if (UI_StringManager.getProperty("WJ").equals("1"))
 		{
-			String tmp = UI_StringManager.getProperty("DMGU");
+			String url = UI_StringManager.getProperty("DMGU");
 			// A link is used as is. Anything else is taken as the name of an application property,
 			// and that property's value replaces DMGU.
-			if(tmp.startsWith("http://") || tmp.startsWith("market://"))
+			if(url.startsWith("http://") || url.startsWith("market://"))
 			{
 				UI_StringManager.isMoreGame = true;
 			}
@@ -300,8 +300,8 @@ public final class Game
 			{
 				try
 				{													// если в jad задана ссылка типа: "MoreGames-URL"
-					tmp = Gamelet.instance.getAppProperty(tmp);	// тогда Gamelet.instance.getAppProperty() вернет контент строки из манифеста
-					UI_StringManager.setProperty("DMGU", tmp);
+					url = Gamelet.instance.getAppProperty(url);	// тогда Gamelet.instance.getAppProperty() вернет контент строки из манифеста
+					UI_StringManager.setProperty("DMGU", url);
 					UI_StringManager.isMoreGame = true;
 				}
 				catch(Exception ll) { UI_StringManager.isMoreGame = false; }

@@ -1044,7 +1044,7 @@ public class MainMenu extends UI_Menu {
 				GameView.setCurrent(Game.records);
 			}
 		} else if (select == 8 && UI_StringManager.isMoreGame) {
-			String tmp = UI_StringManager.getProperty( "DMGU" ); 
+			String url = UI_StringManager.getProperty( "DMGU" ); 
 			boolean pr = true;
 			for (int i = 0; i < Z_base_ZuMa_Awards.strDefenceParamID.length; i++) {
 				// The default is 1, so a missing property also selects DDMGU.
@@ -1053,10 +1053,10 @@ public class MainMenu extends UI_Menu {
 				}
 			}
 			if (!pr) {
-				tmp = UI_StringManager.getProperty( "DDMGU" );
+				url = UI_StringManager.getProperty( "DDMGU" );
 			}
 			// The app closes only when the platform accepts the request.
-			if (GameView.platformRequest(tmp)) {
+			if (GameView.platformRequest(url)) {
 				Gamelet.instance.destroyApp(true);
 			}
 		}

@@ -266,7 +266,7 @@ public final class UI_Loader
 		}
 		for (int i = 0; i < a.size(); i++)
 		{
-			int[] data = (int[])((int[])a.elementAt(i)).clone();
+			int[] data = ((int[])a.elementAt(i)).clone();
 			int frame = menu.onDrawMenuAnimation(numMenu, i, 0, data);
 			if (frame >= 0)
 			{
@@ -275,7 +275,7 @@ public final class UI_Loader
 		}
 		for (int j = 0; j < t.size(); j++)
 		{
-			int[] p = (int[])((int[])t.elementAt(j)).clone();
+			int[] p = ((int[])t.elementAt(j)).clone();
 			String text = menu.onDrawMenuText(numMenu, j, p);
 			Game.imgFnt[p[0]].drawString(text != null ? text : UI_StringManager.getProperty("T" + p[1]), p[2], p[3], p[4]);
 		}
