@@ -524,7 +524,7 @@ public final class Game
 	public static void setCheatMode()
 	{
 		initNewGame();
-		player.gameMode = 2;
+		player.gameMode = GM_PUZZLE;
 	}
 
 	/**
@@ -1057,9 +1057,9 @@ public final class Game
 	public static void pauseGame(int numMenu)
 	{
 		Game.saveGame();
-		// A negative menu number opens menu page 2.
+		// A negative menu number opens the main menu.
 		if(numMenu < 0)
-			menu.numMenu = 2;
+			menu.numMenu = MainMenu.MENU_MAIN;
 		else
 			menu.numMenu = numMenu;
 		GameView.setCurrent(menu);
